@@ -1,0 +1,8 @@
+package com.example.contractormiles
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+
+// Hilt annotation generates the DI container for the entire app
+@HiltAndroidApp
+class ContractorMilesApplication : Application()
