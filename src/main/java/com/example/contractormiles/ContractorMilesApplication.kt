@@ -5,4 +5,4 @@ import dagger.hilt.android.HiltAndroidApp
 
 // Hilt annotation generates the DI container for the entire app
 @HiltAndroidApp
-class ContractorMilesApplication : Application()
+class ContractorMilesApplication : Hilt_ContractorMilesApplication()

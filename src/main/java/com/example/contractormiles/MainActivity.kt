@@ -10,7 +10,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Required for Hilt to inject into this activity.
  */
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

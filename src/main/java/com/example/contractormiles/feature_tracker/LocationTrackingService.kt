@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
  * flows so screens can observe it without binding, and simulated trips share the same state.
  */
 @AndroidEntryPoint
-class LocationTrackingService : Service() {
+class LocationTrackingService : Hilt_LocationTrackingService() {
 
     companion object {
         private val _isTracking = MutableStateFlow(false)
@@ -119,13 +119,14 @@ class LocationTrackingService : Service() {
                         endTime = endTime,
                         startAddress = startAddress,
                         endAddress = endAddress,
-                        odometerStart = 0.0,
-                        odometerEnd = miles,
-                        calculatedMiles = miles,
+                        startOdometer = 0.0,
+                        endOdometer = miles,
+                        miles = miles,
                         category = TripCategory.UNCLASSIFIED,
                         purpose = "Simulated Drive",
                         vehicleId = autoVehicleId,
-                        routePoints = points
+                        routePoints = points,
+                        deductibleValue = 0.0
                     )
                     repository.insertTrip(trip)
                 }
@@ -299,13 +300,14 @@ class LocationTrackingService : Service() {
                     endTime = endTime,
                     startAddress = startAddr,
                     endAddress = endAddr,
-                    odometerStart = startOdom,
-                    odometerEnd = endOdom,
-                    calculatedMiles = miles,
+                    startOdometer = startOdom,
+                    endOdometer = endOdom,
+                    miles = miles,
                     category = TripCategory.UNCLASSIFIED,
                     purpose = "Unclassified Drive",
                     vehicleId = finalVehicleId,
-                    routePoints = points
+                    routePoints = points,
+                    deductibleValue = 0.0
                 )
 
                 repository.insertTrip(tripParam)

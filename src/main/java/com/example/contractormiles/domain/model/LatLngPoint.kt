@@ -1,0 +1,9 @@
+package com.example.contractormiles.domain.model
+
+/**
+ * One point of a route, in degrees.
+ */
+data class LatLngPoint(
+    val latitude: Double,
+    val longitude: Double
+)

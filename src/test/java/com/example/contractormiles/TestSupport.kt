@@ -1,0 +1,47 @@
+package com.example.contractormiles
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
+import com.example.contractormiles.data.repository.AppRepositoryImpl
+import com.example.contractormiles.di.AppModule
+import com.example.contractormiles.domain.model.LatLngPoint
+import com.example.contractormiles.domain.model.Trip
+import com.example.contractormiles.domain.model.TripCategory
+import com.example.contractormiles.domain.model.Vehicle
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Stores trips and vehicles in the app's own Room database file, as earlier use of the app would
+ * have, before MainActivity starts.
+ */
+fun seed(trips: List<Trip> = emptyList(), vehicles: List<Vehicle> = emptyList()) {
+    val database = AppModule.provideDatabase(ApplicationProvider.getApplicationContext<Context>())
+    val repository = AppRepositoryImpl(AppModule.provideAppDao(database))
+    runBlocking {
+        vehicles.forEach { repository.insertVehicle(it) }
+        trips.forEach { repository.insertTrip(it) }
+    }
+    database.close()
+}
+
+fun trip(
+    id: String,
+    miles: Double,
+    category: TripCategory = TripCategory.UNCLASSIFIED,
+    purpose: String = "Drive $id",
+    deductibleValue: Double = 0.0,
+    vehicleId: String? = null,
+    startTime: Long = 1_760_000_000_000
+) = Trip(
+    id, "2026-03-0$id", startTime, startTime + 1_800_000, "Main St, Springfield", "Oak Ave",
+    0.0, miles, miles, category, purpose, vehicleId,
+    listOf(LatLngPoint(40.0, -74.0), LatLngPoint(40.1, -74.0)), deductibleValue
+)
+
+fun vehicle(id: String, name: String, odometer: Double = 1000.0) = Vehicle(id, name, odometer, odometer, "ABC-$id")
+
+/** Waits for the screen to show the text, as Room's queries run on their own threads. */
+fun ComposeTestRule.waitForText(text: String) =
+    waitUntil(5_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
