@@ -11,13 +11,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.example.contractormiles.data.repository.AppRepositoryImpl
-import com.example.contractormiles.di.AppModule
 import com.example.contractormiles.domain.model.LatLngPoint
 import com.example.contractormiles.domain.model.TripCategory
 import com.example.contractormiles.feature_tracker.LocationTrackingService
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -40,10 +37,7 @@ class DrivesTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun storedTrips() = runBlocking {
-        val database = AppModule.provideDatabase(app)
-        AppRepositoryImpl(AppModule.provideAppDao(database)).getTrips().first().also { database.close() }
-    }
+    private fun storedTrips() = withRepository { it.getTrips().first() }
 
     @Test
     fun simulatedDriveIsSavedForTheChosenVehicle() {
@@ -109,18 +103,17 @@ class DrivesTest {
 
     @Test
     fun onlyDrivesOverFiveHundredthsOfAMileAreSaved() {
-        val database = AppModule.provideDatabase(app)
-        val repository = AppRepositoryImpl(AppModule.provideAppDao(database))
-        // 0.0006 degree of latitude is 0.041 mi, 0.0008 degree 0.055 mi.
-        for (step in listOf(0.0006, 0.0008)) {
-            LocationTrackingService.startSimulatedTrip(app, null)
-            LocationTrackingService.pushSimulatedPoint(app, 40.0, -74.0)
-            LocationTrackingService.pushSimulatedPoint(app, 40.0 + step, -74.0)
-            LocationTrackingService.stopSimulatedTrip(app, repository)
+        val trips = withRepository { repository ->
+            // 0.0006 degree of latitude is 0.041 mi, 0.0008 degree 0.055 mi.
+            for (step in listOf(0.0006, 0.0008)) {
+                LocationTrackingService.startSimulatedTrip(app, null)
+                LocationTrackingService.pushSimulatedPoint(app, 40.0, -74.0)
+                LocationTrackingService.pushSimulatedPoint(app, 40.0 + step, -74.0)
+                LocationTrackingService.stopSimulatedTrip(app, repository)
+            }
+            repository.getTrips().first { it.isNotEmpty() }
         }
-        val trips = runBlocking { repository.getTrips().first { it.isNotEmpty() } }
         assertEquals(0.055, trips.single().miles, 0.001)
-        database.close()
     }
 
     @Test

@@ -10,20 +10,23 @@ import com.example.contractormiles.domain.model.LatLngPoint
 import com.example.contractormiles.domain.model.Trip
 import com.example.contractormiles.domain.model.TripCategory
 import com.example.contractormiles.domain.model.Vehicle
+import com.example.contractormiles.domain.repository.AppRepository
 import kotlinx.coroutines.runBlocking
 
-/**
- * Stores trips and vehicles in the app's own Room database file, as earlier use of the app would
- * have, before MainActivity starts.
- */
-fun seed(trips: List<Trip> = emptyList(), vehicles: List<Vehicle> = emptyList()) {
+/** Runs the block on a repository over the app's own Room database file, built by AppModule. */
+fun <T> withRepository(block: suspend (AppRepository) -> T): T {
     val database = AppModule.provideDatabase(ApplicationProvider.getApplicationContext<Context>())
-    val repository = AppRepositoryImpl(AppModule.provideAppDao(database))
-    runBlocking {
-        vehicles.forEach { repository.insertVehicle(it) }
-        trips.forEach { repository.insertTrip(it) }
+    try {
+        return runBlocking { block(AppRepositoryImpl(AppModule.provideAppDao(database))) }
+    } finally {
+        database.close()
     }
-    database.close()
+}
+
+/** Stores trips and vehicles, as earlier use of the app would have, before MainActivity starts. */
+fun seed(trips: List<Trip> = emptyList(), vehicles: List<Vehicle> = emptyList()) = withRepository { repository ->
+    vehicles.forEach { repository.insertVehicle(it) }
+    trips.forEach { repository.insertTrip(it) }
 }
 
 fun trip(
