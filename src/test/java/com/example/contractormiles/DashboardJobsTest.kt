@@ -7,16 +7,21 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.contractormiles.domain.model.TripCategory
+import com.example.contractormiles.presentation.viewmodel.AppViewModel
+import kotlinx.coroutines.flow.first
 import org.apache.pdfbox.Loader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -35,8 +40,7 @@ class DashboardJobsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun start(vararg texts: String) {
-        ActivityScenario.launch(MainActivity::class.java)
+    private fun start(vararg texts: String) = ActivityScenario.launch(MainActivity::class.java).also {
         texts.forEach { compose.waitForText(it) }
     }
 
@@ -91,7 +95,7 @@ class DashboardJobsTest {
     @Test
     fun expandedCardTakesCategoryPurposeAndVehicle() {
         seed(trips = listOf(trip("1", 10.0)), vehicles = listOf(vehicle("7", "Work van")))
-        start("Drive 1", "Work van")
+        val scenario = start("Drive 1", "Work van")
 
         compose.onNodeWithText("Drive 1").performClick()
         compose.onNodeWithText("MEDICAL").performClick()
@@ -104,6 +108,12 @@ class DashboardJobsTest {
         compose.onNodeWithText("$2.05").assertExists()
         compose.waitForText("ABC-7  odometer 1010.0")
         compose.onNodeWithText("Unclassified drives (0)").assertExists()
+
+        // Classifying the same trip again, with the same vehicle, leaves the odometer where it is.
+        val classified = withRepository { it.getTrips().first().single() }
+        scenario.onActivity { ViewModelProvider(it)[AppViewModel::class.java].classifyTrip(classified, TripCategory.MEDICAL, "Clinic visit", "7") }
+        compose.waitForText("Clinic visit  $2.05")
+        assertFalse(runCatching { compose.waitUntil(1_000) { compose.onAllNodesWithText("ABC-7  odometer 1020.0").fetchSemanticsNodes().isNotEmpty() } }.isSuccess)
     }
 
     @Test
@@ -116,9 +126,9 @@ class DashboardJobsTest {
         )
         start("$74.55")
         compose.onNodeWithText("2025").performClick()
-        compose.waitForText("$72.00")
+        compose.waitForText("$72.10")
         compose.onNodeWithText("Drive 1  $70.00").assertExists()
-        compose.onNodeWithText("Drive 2  $2.00").assertExists()
+        compose.onNodeWithText("Drive 2  $2.10").assertExists()
     }
 
     @Test
@@ -158,16 +168,17 @@ class DashboardJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun pdfReportIsSharedAsOnePage() {
-        seed(trips = listOf(trip("1", 12.0, TripCategory.BUSINESS, deductibleValue = 8.7)))
-        start("Trip history (1)")
-        compose.onNodeWithText("Export PDF").performClick()
+    fun pdfReportIsSharedPageByPage() {
+        // 25 rows fit under the title and totals; the 26th starts a second page.
+        seed(trips = (1..26).map { trip("$it", 12.0, TripCategory.BUSINESS, deductibleValue = 8.7) })
+        start("Trip history (26)")
+        compose.onNodeWithText("Export PDF").performScrollTo().performClick()
 
         val (type, uri) = sharedFile()
         assertEquals("application/pdf", type)
         Loader.loadPDF(read(uri)).use { pdf ->
-            assertEquals(1, pdf.numberOfPages)
-            assertEquals(842f, pdf.getPage(0).mediaBox.height)
+            assertEquals(2, pdf.numberOfPages)
+            assertEquals(842f, pdf.getPage(1).mediaBox.height)
         }
     }
 }

@@ -95,7 +95,8 @@ class DrivesTest {
         }
         compose.waitForText("Live: 0.41 mi")
         compose.onNodeWithText("Stop GPS drive").performClick()
-        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        // The host destroys the service once it has stopped itself; the trip is saved all the same.
+        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2).destroy()
 
         compose.waitForText("Start point (40.0000, -74.0000) → End point (40.0060, -74.0000)")
         assertEquals("7", storedTrips().single().vehicleId)

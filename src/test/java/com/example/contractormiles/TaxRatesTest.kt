@@ -10,7 +10,7 @@ class TaxRatesTest {
     fun ratePerYearAndCategory() {
         assertEquals(0.70, TaxRates.getRate(TripCategory.BUSINESS, 2025), 0.0)
         assertEquals(0.725, TaxRates.getRate(TripCategory.BUSINESS, 2026), 0.0)
-        assertEquals(0.20, TaxRates.getRate(TripCategory.MEDICAL, 2025), 0.0)
+        assertEquals(0.21, TaxRates.getRate(TripCategory.MEDICAL, 2025), 0.0)
         assertEquals(0.205, TaxRates.getRate(TripCategory.MEDICAL, 2026), 0.0)
         assertEquals(0.14, TaxRates.getRate(TripCategory.CHARITABLE, 2025), 0.0)
         assertEquals(0.14, TaxRates.getRate(TripCategory.CHARITABLE, 2026), 0.0)

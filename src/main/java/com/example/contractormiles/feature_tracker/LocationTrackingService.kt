@@ -189,7 +189,8 @@ class LocationTrackingService : Hilt_LocationTrackingService() {
         val vehicleId = intent?.getStringExtra(EXTRA_VEHICLE_ID)
         
         if (action == ACTION_START_TRACKING) {
-            _activeVehicleId.value = vehicleId
+            // A running trip keeps its vehicle; startTracking returns early for it.
+            if (!_isTracking.value) _activeVehicleId.value = vehicleId
             startTracking()
         } else if (action == ACTION_STOP_TRACKING) {
             stopTracking()
@@ -330,8 +331,9 @@ class LocationTrackingService : Hilt_LocationTrackingService() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels whatever is still running in serviceScope.
-        serviceJob.cancel()
+        // Lets a trip insert still running in serviceScope finish, as stopTracking calls stopSelf
+        // right after launching it.
+        serviceJob.complete()
     }
 
     /**

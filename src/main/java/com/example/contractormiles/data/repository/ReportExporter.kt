@@ -15,7 +15,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Builds mileage reports from a trip list as CSV or single-page PDF files in the app cache
+ * Builds mileage reports from a trip list as CSV or PDF files in the app cache
  * directory, and hands them to a share chooser.
  */
 object ReportExporter {
@@ -60,8 +60,8 @@ object ReportExporter {
     }
 
     /**
-     * Draws the title, totals and one table row per trip onto a single A4 page. Any exception
-     * returns null.
+     * Draws the title, totals and one table row per trip onto A4 pages; a row that would pass the
+     * bottom margin starts a new page. Any exception returns null.
      */
     fun exportToPdf(context: Context, trips: List<Trip>, taxYear: Int): File? {
         val fileName = "IRS_Mileage_Report_${System.currentTimeMillis()}.pdf"
@@ -72,8 +72,8 @@ object ReportExporter {
             val pageWidth = 595
             val pageHeight = 842
             val pageInfo = PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 1).create()
-            val page = document.startPage(pageInfo)
-            val canvas: Canvas = page.canvas
+            var page = document.startPage(pageInfo)
+            var canvas: Canvas = page.canvas
             val paint = Paint()
             val textPaint = Paint()
             
@@ -132,6 +132,12 @@ object ReportExporter {
 
             // Table Rows
             for (t in trips) {
+                if (yPos > pageHeight - 40f) {
+                    document.finishPage(page)
+                    page = document.startPage(PdfDocument.PageInfo.Builder(pageWidth, pageHeight, page.info.pageNumber + 1).create())
+                    canvas = page.canvas
+                    yPos = 60f
+                }
                 canvas.drawText(t.date, xMargin + 5f, yPos, rowPaint)
                 
                 // A purpose longer than 18 characters becomes its first 16 plus "..", so a
@@ -149,10 +155,9 @@ object ReportExporter {
                 yPos += 24f
             }
 
-            // The page must be finished before writeTo.
+            // The last page must be finished before writeTo.
             document.finishPage(page)
-            val out = FileOutputStream(file)
-            document.writeTo(out)
+            FileOutputStream(file).use { out -> document.writeTo(out) }
             document.close()
             return file
         } catch (e: Exception) {

@@ -4,7 +4,7 @@ object TaxRates {
     // 2025 and 2026 standard mileage rates per mile
     
     const val BUSINESS_RATE_2025 = 0.70
-    const val MEDICAL_RATE_2025 = 0.20
+    const val MEDICAL_RATE_2025 = 0.21
     const val CHARITABLE_RATE_2025 = 0.14
 
     const val BUSINESS_RATE_2026 = 0.725

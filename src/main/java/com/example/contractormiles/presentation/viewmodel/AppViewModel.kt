@@ -95,8 +95,9 @@ class AppViewModel @Inject constructor(
             )
             repository.insertTrip(updatedTrip)
             
-            // Increment linked vehicle odometer readings automatically
-            if (vehicleId != null) {
+            // Increment linked vehicle odometer readings automatically, once per trip and vehicle:
+            // a trip reclassified with the vehicle it already had is counted already.
+            if (vehicleId != null && (trip.category == TripCategory.UNCLASSIFIED || trip.vehicleId != vehicleId)) {
                 val vehicles = repository.getVehicles().first()
                 val vehicle = vehicles.find { it.id == vehicleId }
                 if (vehicle != null) {
