@@ -113,7 +113,7 @@ class DashboardJobsTest {
         val classified = withRepository { it.getTrips().first().single() }
         scenario.onActivity { ViewModelProvider(it)[AppViewModel::class.java].classifyTrip(classified, TripCategory.MEDICAL, "Clinic visit", "7") }
         compose.waitForText("Clinic visit  $2.05")
-        assertFalse(runCatching { compose.waitUntil(1_000) { compose.onAllNodesWithText("ABC-7  odometer 1020.0").fetchSemanticsNodes().isNotEmpty() } }.isSuccess)
+        assertFalse(runCatching { compose.waitForText("ABC-7  odometer 1020.0", 1_000) }.isSuccess)
     }
 
     @Test

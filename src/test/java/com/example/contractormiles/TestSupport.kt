@@ -46,5 +46,5 @@ fun trip(
 fun vehicle(id: String, name: String, odometer: Double = 1000.0) = Vehicle(id, name, odometer, odometer, "ABC-$id")
 
 /** Waits for the screen to show the text, as Room's queries run on their own threads. */
-fun ComposeTestRule.waitForText(text: String) =
-    waitUntil(5_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 5_000) =
+    waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
