@@ -235,10 +235,7 @@ class LocationTrackingService : Hilt_LocationTrackingService() {
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
                 for (location in locationResult.locations) {
-                    val speedMph = location.speed * 2.23694// m/s to mph
-                    val newPoint = LatLngPoint(location.latitude, location.longitude)
-                    
-                    addRoutePoint(newPoint)
+                    addRoutePoint(LatLngPoint(location.latitude, location.longitude))
                 }
             }
         }
@@ -281,9 +278,6 @@ class LocationTrackingService : Hilt_LocationTrackingService() {
         if (miles > 0.05) { // Only log drives > 0.05 miles
             serviceScope.launch {
                 val dateStr = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(java.util.Date(startTime))
-                
-                val vehicles = repository.getVehicles()
-                val finalVehicleId = autoVehicleId
 
                 // Create approximate locations names
                 val startAddr = if (points.isNotEmpty()) "Start point (${"%.4f".format(points.first().latitude)}, ${"%.4f".format(points.first().longitude)})" else "Unknown Location"
@@ -294,7 +288,7 @@ class LocationTrackingService : Hilt_LocationTrackingService() {
                 val startOdom = 0.0
                 val endOdom = startOdom + miles
 
-                val tripParam = Trip(
+                val trip = Trip(
                     id = UUID.randomUUID().toString(),
                     date = dateStr,
                     startTime = startTime,
@@ -306,12 +300,12 @@ class LocationTrackingService : Hilt_LocationTrackingService() {
                     miles = miles,
                     category = TripCategory.UNCLASSIFIED,
                     purpose = "Unclassified Drive",
-                    vehicleId = finalVehicleId,
+                    vehicleId = autoVehicleId,
                     routePoints = points,
                     deductibleValue = 0.0
                 )
 
-                repository.insertTrip(tripParam)
+                repository.insertTrip(trip)
             }
         }
     }
