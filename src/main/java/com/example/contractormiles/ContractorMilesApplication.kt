@@ -1,6 +1,5 @@
 package com.example.contractormiles
 
-import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
 // Hilt annotation generates the DI container for the entire app

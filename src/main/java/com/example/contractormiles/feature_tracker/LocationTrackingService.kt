@@ -1,15 +1,18 @@
 package com.example.contractormiles.feature_tracker
 
+import android.Manifest
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
-import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.IBinder
 import android.os.Looper
+import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationCompat
+import com.example.contractormiles.MainActivity
 import com.example.contractormiles.domain.model.LatLngPoint
 import com.example.contractormiles.domain.model.Trip
 import com.example.contractormiles.domain.model.TripCategory
@@ -21,13 +24,15 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import dagger.hilt.android.AndroidEntryPoint
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
@@ -90,7 +95,7 @@ class LocationTrackingService : Hilt_LocationTrackingService() {
             }
         }
 
-        fun stopSimulatedTrip(context: Context, repository: com.example.contractormiles.domain.repository.AppRepository) {
+        fun stopSimulatedTrip(context: Context, repository: AppRepository) {
             if (!_isTracking.value || !_isSimulated.value) return
             
             // These values are captured before the reset below, because the launched insert runs
@@ -106,14 +111,14 @@ class LocationTrackingService : Hilt_LocationTrackingService() {
             if (miles > 0.05) {
                 // This scope is not tied to any lifecycle, so the insert can finish after this
                 // call returns.
-                kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     // The date comes from the start time in the device's default time zone.
-                    val dateStr = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(java.util.Date(startTime))
+                    val dateStr = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(startTime))
                     val startAddress = if (points.isNotEmpty()) "Start (Simulated Route)" else "Start Address"
                     val endAddress = if (points.isNotEmpty()) "Destination (Simulated Route)" else "End Address"
 
                     val trip = Trip(
-                        id = java.util.UUID.randomUUID().toString(),
+                        id = UUID.randomUUID().toString(),
                         date = dateStr,
                         startTime = startTime,
                         endTime = endTime,
@@ -213,8 +218,8 @@ class LocationTrackingService : Hilt_LocationTrackingService() {
     }
 
     private fun startLocationUpdates() {
-        val hasFineLocation = androidx.core.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
-        val hasCoarseLocation = androidx.core.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
+        val hasFineLocation = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        val hasCoarseLocation = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
         // Without either permission, tracking stays on but no points arrive. The miles stay at 0,
         // so stopping saves nothing.
@@ -277,7 +282,7 @@ class LocationTrackingService : Hilt_LocationTrackingService() {
         // Uses the same 0.05-mile threshold as simulated trips.
         if (miles > 0.05) { // Only log drives > 0.05 miles
             serviceScope.launch {
-                val dateStr = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(java.util.Date(startTime))
+                val dateStr = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(startTime))
 
                 // Create approximate locations names
                 val startAddr = if (points.isNotEmpty()) "Start point (${"%.4f".format(points.first().latitude)}, ${"%.4f".format(points.first().longitude)})" else "Unknown Location"
@@ -347,7 +352,7 @@ class LocationTrackingService : Hilt_LocationTrackingService() {
     }
 
     private fun buildNotification(contentText: String): Notification {
-        val notificationIntent = Intent(this, com.example.contractormiles.MainActivity::class.java)
+        val notificationIntent = Intent(this, MainActivity::class.java)
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
         val pendingIntent = PendingIntent.getActivity(
             this, 0, notificationIntent,

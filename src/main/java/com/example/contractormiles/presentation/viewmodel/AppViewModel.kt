@@ -1,5 +1,6 @@
 package com.example.contractormiles.presentation.viewmodel
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.contractormiles.domain.model.LatLngPoint
@@ -8,6 +9,7 @@ import com.example.contractormiles.domain.model.Trip
 import com.example.contractormiles.domain.model.TripCategory
 import com.example.contractormiles.domain.model.Vehicle
 import com.example.contractormiles.domain.repository.AppRepository
+import com.example.contractormiles.feature_tracker.LocationTrackingService
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,11 +30,11 @@ class AppViewModel @Inject constructor(
     val currentTaxYear: StateFlow<Int> = _currentTaxYear.asStateFlow()
 
     // Live tracking state exposed by the tracking service
-    val isTracking: StateFlow<Boolean> = com.example.contractormiles.feature_tracker.LocationTrackingService.isTracking
-    val isSimulated: StateFlow<Boolean> = com.example.contractormiles.feature_tracker.LocationTrackingService.isSimulated
-    val currentTripMiles: StateFlow<Double> = com.example.contractormiles.feature_tracker.LocationTrackingService.currentTripMiles
-    val currentRoutePoints: StateFlow<List<LatLngPoint>> = com.example.contractormiles.feature_tracker.LocationTrackingService.currentRoutePoints
-    val currentLocation: StateFlow<LatLngPoint?> = com.example.contractormiles.feature_tracker.LocationTrackingService.currentLocation
+    val isTracking: StateFlow<Boolean> = LocationTrackingService.isTracking
+    val isSimulated: StateFlow<Boolean> = LocationTrackingService.isSimulated
+    val currentTripMiles: StateFlow<Double> = LocationTrackingService.currentTripMiles
+    val currentRoutePoints: StateFlow<List<LatLngPoint>> = LocationTrackingService.currentRoutePoints
+    val currentLocation: StateFlow<LatLngPoint?> = LocationTrackingService.currentLocation
 
     /**
      * Holds MileageState() with its defaults until both repository flows emit.
@@ -110,8 +112,8 @@ class AppViewModel @Inject constructor(
         }
     }
 
-    fun stopSimulatedTrip(context: android.content.Context) {
-        com.example.contractormiles.feature_tracker.LocationTrackingService.stopSimulatedTrip(context, repository)
+    fun stopSimulatedTrip(context: Context) {
+        LocationTrackingService.stopSimulatedTrip(context, repository)
     }
 
     fun addVehicle(name: String, startingOdometer: Double, licensePlate: String) {
