@@ -31,9 +31,7 @@ object ReportExporter {
         try {
             FileOutputStream(file).use { outputStream ->
                 // CSV Header
-                val sb = java.lang.StringBuilder()
-                sb.append("Date,Start Time,End Time,Purpose,Start Address,End Address,Start Odometer,End Odometer,Miles,Category,Deductible Value ($)\n")
-                outputStream.write(sb.toString().toByteArray())
+                outputStream.write("Date,Start Time,End Time,Purpose,Start Address,End Address,Start Odometer,End Odometer,Miles,Category,Deductible Value ($)\n".toByteArray())
 
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
 
@@ -110,7 +108,7 @@ object ReportExporter {
             paint.color = Color.rgb(240, 240, 240)
             // The shaded band runs from 17pt above the header baseline to 8pt below it, and from x
             // 40 to 555.
-            canvas.drawRect(xMargin, yPos - 17f, pageWidth - 40f, yPos + 8f, paint)
+            canvas.drawRect(xMargin, yPos - 17f, pageWidth - xMargin, yPos + 8f, paint)
             
             val headerPaint = Paint()
             headerPaint.color = Color.BLACK
