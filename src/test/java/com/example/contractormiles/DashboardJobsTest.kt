@@ -14,7 +14,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.contractormiles.domain.model.TripCategory
 import com.example.contractormiles.presentation.viewmodel.AppViewModel
@@ -40,10 +39,6 @@ class DashboardJobsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun start(vararg texts: String) = ActivityScenario.launch(MainActivity::class.java).also {
-        texts.forEach { compose.waitForText(it) }
-    }
-
     /** The shared file that the share chooser carries, with its MIME type. */
     private fun sharedFile(): Pair<String?, Uri> {
         val chooser = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
@@ -59,7 +54,7 @@ class DashboardJobsTest {
 
     @Test
     fun vehicleIsAddedListedAndDeleted() {
-        start("Vehicles (0)")
+        compose.start("Vehicles (0)")
         compose.onNodeWithText("Vehicle name").performTextInput("Pickup")
         compose.onNodeWithText("Starting odometer").performTextInput("12,000 mi")
         compose.onNodeWithText("License plate").performTextInput("XYZ-42")
@@ -79,7 +74,7 @@ class DashboardJobsTest {
     @Test
     fun swipeRightClassifiesBusinessAndSwipeLeftPersonal() {
         seed(trips = listOf(trip("1", 12.0, startTime = 2_000), trip("2", 4.0, startTime = 1_000)))
-        start("Unclassified drives (2)")
+        compose.start("Unclassified drives (2)")
 
         compose.onNodeWithText("Drive 1").performTouchInput { swipeRight() }
         compose.waitForText("2026-03-01  BUSINESS  12.00 mi")
@@ -95,7 +90,7 @@ class DashboardJobsTest {
     @Test
     fun expandedCardTakesCategoryPurposeAndVehicle() {
         seed(trips = listOf(trip("1", 10.0)), vehicles = listOf(vehicle("7", "Work van")))
-        val scenario = start("Drive 1", "Work van")
+        val scenario = compose.start("Drive 1", "Work van")
 
         compose.onNodeWithText("Drive 1").performClick()
         compose.onNodeWithText("MEDICAL").performClick()
@@ -124,7 +119,7 @@ class DashboardJobsTest {
                 trip("2", 10.0, TripCategory.MEDICAL, deductibleValue = 2.05)
             )
         )
-        start("$74.55")
+        compose.start("$74.55")
         compose.onNodeWithText("2025").performClick()
         compose.waitForText("$72.10")
         compose.onNodeWithText("Drive 1  $70.00").assertExists()
@@ -140,7 +135,7 @@ class DashboardJobsTest {
                 trip("3", 5.0)
             )
         )
-        start("Trip history (2)", "$21.75")
+        compose.start("Trip history (2)", "$21.75")
         compose.onAllNodesWithText("Delete")[0].performClick()
         compose.waitForText("Trip history (1)")
         compose.onNodeWithText("Drive 1  $7.25").assertDoesNotExist()
@@ -155,7 +150,7 @@ class DashboardJobsTest {
     @Test
     fun csvReportIsSharedThroughTheFileProvider() {
         seed(trips = listOf(trip("1", 12.0, TripCategory.BUSINESS, "Lunch, with \"Acme\"", 8.7)))
-        start("Trip history (1)")
+        compose.start("Trip history (1)")
         compose.onNodeWithText("Export CSV").performClick()
 
         val (type, uri) = sharedFile()
@@ -171,7 +166,7 @@ class DashboardJobsTest {
     fun pdfReportIsSharedPageByPage() {
         // 25 rows fit under the title and totals; the 26th starts a second page.
         seed(trips = (1..26).map { trip("$it", 12.0, TripCategory.BUSINESS, deductibleValue = 8.7) })
-        start("Trip history (26)")
+        compose.start("Trip history (26)")
         compose.onNodeWithText("Export PDF").performScrollTo().performClick()
 
         val (type, uri) = sharedFile()

@@ -9,7 +9,6 @@ import android.location.LocationManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.contractormiles.domain.model.LatLngPoint
 import com.example.contractormiles.domain.model.TripCategory
@@ -42,8 +41,7 @@ class DrivesTest {
     @Test
     fun simulatedDriveIsSavedForTheChosenVehicle() {
         seed(vehicles = listOf(vehicle("7", "Work van"), vehicle("8", "Sedan")))
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.waitForText("Sedan")
+        compose.start("Sedan")
         compose.onNodeWithText("Sedan").performClick()
         compose.onNodeWithText("Start simulated drive").performClick()
 
@@ -64,8 +62,7 @@ class DrivesTest {
     @Test
     fun gpsDriveAsksForPermissionThenSavesTheFixesAsATrip() {
         seed(vehicles = listOf(vehicle("7", "Work van")))
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.waitForText("Work van")
+        val scenario = compose.start("Work van")
         compose.onNodeWithText("Start GPS drive").performClick()
 
         // The host's part: the permission dialog, then the service that the app asked for.

@@ -2,7 +2,6 @@ package com.example.contractormiles
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.test.core.app.ActivityScenario
 import com.example.contractormiles.domain.model.TripCategory
 import org.junit.Rule
 import org.junit.Test
@@ -23,9 +22,7 @@ class StartTest {
             ),
             vehicles = listOf(vehicle("7", "Work van"))
         )
-        ActivityScenario.launch(MainActivity::class.java)
-
-        compose.waitForText("Work van")
+        compose.start("Work van")
         compose.onNodeWithText("$8.70").assertExists()
         compose.onNodeWithText("2026").assertExists()
         compose.onNodeWithText("Unclassified drives (1)").assertExists()

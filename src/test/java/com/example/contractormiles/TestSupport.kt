@@ -3,6 +3,7 @@ package com.example.contractormiles
 import android.content.Context
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.contractormiles.data.repository.AppRepositoryImpl
 import com.example.contractormiles.di.AppModule
@@ -48,3 +49,7 @@ fun vehicle(id: String, name: String, odometer: Double = 1000.0) = Vehicle(id, n
 /** Waits for the screen to show the text, as Room's queries run on their own threads. */
 fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 5_000) =
     waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+/** Starts MainActivity, as the launcher does, and waits until its screen shows each text. */
+fun ComposeTestRule.start(vararg texts: String): ActivityScenario<MainActivity> =
+    ActivityScenario.launch(MainActivity::class.java).also { texts.forEach { text -> waitForText(text) } }
